@@ -96,25 +96,20 @@ public class RedundantInterceptor extends AbstractInterceptor {
                     continue;
                 }
                 // 目标冗余字段所在表
-                String tableName = getTransformFieldName(targetClass.getSimpleName());
-                // Names without the "_entity" suffix keep their leading underscore, such as
-                // "_order".
+                String tableName = getTransformFieldName(targetClass.getSimpleName()).replaceFirst("^_", "");
                 if(tableName.endsWith(suffix)){
-                    tableName = tableName.substring(1,tableName.length() - suffix.length());
+                    tableName = tableName.substring(0,tableName.length() - suffix.length());
                 }
-                // These persist across loop iterations, so a field whose value is null can still
-                // emit an event built from the previous field's pair.
-                RedundantEvent.KeyValue primaryField = null;
-                RedundantEvent.KeyValue redundantField = null;
                 for(Field targetField : targetFields) {
+                    RedundantEvent.KeyValue primaryField = null;
+                    RedundantEvent.KeyValue redundantField = null;
                     RedundantId redundantId = targetField.getAnnotation(RedundantId.class);
                     Object value = resource.get(redundantId.name());
                     if (value != null) {
                         redundantField = new RedundantEvent.KeyValue();
                         redundantField.setKey(targetField.getName());
                         redundantField.setValue(value);
-                        // If the rely field has no value, primaryField stays null and no event is
-                        // added unless an earlier field set it.
+                        // If the rely field has no value, primaryField stays null and no event is added.
                         Object rely = resource.get(redundantId.rely());
                         if (rely != null) {
                             primaryField = new RedundantEvent.KeyValue();
