@@ -6,9 +6,11 @@ import com.synoren.uid.example.ExampleApplication;
 import com.synoren.uid.utils.JsonUtils;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.config.AutowireCapableBeanFactory;
 import org.springframework.boot.test.context.SpringBootTest;
 
 import java.time.Instant;
+import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -29,6 +31,9 @@ class BufferedUidGeneratorTest {
 
     @Autowired
     private UidGenerator uidGenerator;
+
+    @Autowired
+    private AutowireCapableBeanFactory beanFactory;
 
     @Test
     void idsFromTwoThreadsAreDistinctAndIncreasePerThread() throws Exception {
@@ -51,13 +56,12 @@ class BufferedUidGeneratorTest {
 
     @Test
     void parseUIDGivesBackWorkerIdSequenceAndTimestamp() {
-        Instant start = Instant.now().minusMillis(999);
-        long uid = uidGenerator.getUID();
-        Map<String, String> parts = JsonUtils.parseObject(uidGenerator.parseUID(uid), new TypeReference<Map<String, String>>() {});
+        Instant start = Instant.now().truncatedTo(ChronoUnit.SECONDS);
+        UidGenerator fresh = beanFactory.createBean(BufferedUidGenerator.class);
+        fresh.getUID();
+        Map<String, String> parts = JsonUtils.parseObject(fresh.parseUID(fresh.getUID()), new TypeReference<Map<String, String>>() {});
         assertEquals("7", parts.get("workerId"));
-        Instant timestamp = Instant.parse(parts.get("timestamp"));
-        assertFalse(timestamp.isBefore(start));
-        List<Long> second = ((BufferedUidProvider) uidGenerator).provide(timestamp.getEpochSecond());
-        assertEquals(second.indexOf(uid), Integer.parseInt(parts.get("sequence")));
+        assertEquals("1", parts.get("sequence"));
+        assertFalse(Instant.parse(parts.get("timestamp")).isBefore(start));
     }
 }
