@@ -4,8 +4,10 @@ import com.synoren.uid.UidGenerator;
 import com.synoren.uid.annotation.AutoId;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.ibatis.executor.Executor;
 import org.apache.ibatis.mapping.MappedStatement;
@@ -26,6 +28,8 @@ public class AutoIdInterceptor extends AbstractInterceptor {
     @Autowired
     private UidGenerator uidGenerator;
 
+    private final Map<Class<?>, Set<Field>> autoIdFields = new ConcurrentHashMap<>();
+
     @Override
     boolean check(MappedStatement mappedStatement, Object entity) {
         return mappedStatement.getSqlCommandType() == SqlCommandType.INSERT && !getAutoIdFields(entity).isEmpty();
@@ -34,7 +38,6 @@ public class AutoIdInterceptor extends AbstractInterceptor {
     @Override
     public void process(Object object) throws Throwable {
         for (Field field : getAutoIdFields(object)) {
-            field.setAccessible(true);
             if (field.get(object) == null) {
                 boolean uuid = field.getAnnotation(AutoId.class).value() == AutoId.IdType.UUID;
                 field.set(object, uuid ? UUID.randomUUID().toString() : uidGenerator.getUID());
@@ -42,7 +45,11 @@ public class AutoIdInterceptor extends AbstractInterceptor {
         }
     }
 
-    private static Set<Field> getAutoIdFields(Object entity) {
-        return ReflectionUtils.getAllFields(entity.getClass(), field -> field.getAnnotation(AutoId.class) != null);
+    private Set<Field> getAutoIdFields(Object entity) {
+        return autoIdFields.computeIfAbsent(entity.getClass(), type -> {
+            Set<Field> fields = ReflectionUtils.getAllFields(type, field -> field.getAnnotation(AutoId.class) != null);
+            fields.forEach(field -> field.setAccessible(true));
+            return fields;
+        });
     }
 }
