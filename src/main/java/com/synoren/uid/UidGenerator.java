@@ -5,8 +5,7 @@ import com.synoren.uid.exception.UidGenerateException;
 /**
  * Represents a unique id generator.
  */
-public
-interface UidGenerator {
+public interface UidGenerator {
 
     /**
      * Get a unique ID

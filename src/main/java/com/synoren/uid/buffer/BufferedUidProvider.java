@@ -7,8 +7,7 @@ import java.util.List;
  *
  */
 @FunctionalInterface
-public
-interface BufferedUidProvider {
+public interface BufferedUidProvider {
 
     /**
      * Provides a list of unique IDs for the given moment.

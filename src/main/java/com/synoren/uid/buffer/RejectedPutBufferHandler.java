@@ -5,8 +5,7 @@ package com.synoren.uid.buffer;
  *
  */
 @FunctionalInterface
-public
-interface RejectedPutBufferHandler {
+public interface RejectedPutBufferHandler {
 
     /**
      * Rejected put operation

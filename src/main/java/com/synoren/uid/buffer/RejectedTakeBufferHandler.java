@@ -5,8 +5,7 @@ package com.synoren.uid.buffer;
  *
  */
 @FunctionalInterface
-public
-interface RejectedTakeBufferHandler {
+public interface RejectedTakeBufferHandler {
 
     /**
      * Rejected take operation
