@@ -126,7 +126,7 @@ public class RedundantInterceptor extends AbstractInterceptor {
         // No message is sent when no target field matched; a failed send is only logged, and the
         // update itself goes ahead.
         if (handlerList.size() > 0) {
-            Boolean send = mqProductComponent.send(getSmsHandle(handlerList), mqConfig.getSynorenRedundantTopic(), mqConfig.getSynorenRedundantTag());
+            Boolean send = mqProductComponent.send(buildRedundantMessage(handlerList), mqConfig.getSynorenRedundantTopic(), mqConfig.getSynorenRedundantTag());
             if (!send) {
                 log.warn("冗余更新消息发送失败:[{}]", object);
             }
@@ -137,7 +137,7 @@ public class RedundantInterceptor extends AbstractInterceptor {
      * 构建冗余消息请求内容
      * @return
      */
-    private static String getSmsHandle( List<RedundantEvent> events) {
+    private static String buildRedundantMessage( List<RedundantEvent> events) {
         JSONObject request = new JSONObject();
         // The request id is the send time in milliseconds, so two messages in the same millisecond
         // share an id.
