@@ -158,9 +158,7 @@ public class RedundantInterceptor extends AbstractInterceptor {
     private static String getTransformFieldName(String fieldName){
         // Each capital letter becomes an underscore plus its lowercase form, so a leading capital
         // yields a leading underscore.
-        String compile = "[A-Z]";
-        Pattern HumpPattern = Pattern.compile(compile);
-        Matcher matcher = HumpPattern.matcher(fieldName);
+        Matcher matcher = Pattern.compile("[A-Z]").matcher(fieldName);
         StringBuffer sb = new StringBuffer();
         while (matcher.find()) {
             matcher.appendReplacement(sb, "_" + matcher.group(0).toLowerCase());
