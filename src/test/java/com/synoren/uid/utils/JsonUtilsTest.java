@@ -37,7 +37,7 @@ class JsonUtilsTest {
 
     @Test
     void nullOrBrokenJsonEndsInRuntimeException() {
-        assertThrows(RuntimeException.class, () -> JsonUtils.parseObject((String) null, Item.class));
+        assertThrows(RuntimeException.class, () -> JsonUtils.parseObject(null, Item.class));
         assertThrows(RuntimeException.class, () -> JsonUtils.parseObject("{\"id\":", Item.class));
     }
 }
